@@ -1,0 +1,75 @@
+package com.beltatro.XSCloudSealUtil;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.sun.net.httpserver.HttpServer;
+
+import cloudseal.SignByStreamServlet;
+
+public class XS_API_SignSDKTest {
+
+	static HttpServer server;
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = SignByStreamServlet.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop(0);
+	}
+
+	static String twoPagePdf(File file) throws Exception {
+		try (PDDocument doc = new PDDocument()) {
+			doc.addPage(new PDPage());
+			doc.addPage(new PDPage());
+			doc.save(file);
+		}
+		return file.getPath();
+	}
+
+	static String pageText(byte[] pdf, int page) throws Exception {
+		try (PDDocument doc = Loader.loadPDF(pdf)) {
+			PDFTextStripper stripper = new PDFTextStripper();
+			stripper.setStartPage(page);
+			stripper.setEndPage(page);
+			return stripper.getText(doc);
+		}
+	}
+
+	static ReqParam reqParam(String orgniaztionId, int page) {
+		ReqParam reqParam = new ReqParam();
+		reqParam.setServer("127.0.0.1");
+		reqParam.setPort("" + server.getAddress().getPort());
+		reqParam.setContext("cloudsealxz");
+		reqParam.setOrgniaztionId(orgniaztionId);
+		reqParam.setSealType("0");
+		reqParam.setX(100);
+		reqParam.setY(100);
+		reqParam.setPage(page);
+		return reqParam;
+	}
+
+	@Test
+	public void sealsThePageAskedFor() throws Exception {
+		byte[] signed = new XS_API_SignSDK(reqParam("22", 2)).send(twoPagePdf(folder.newFile()));
+		assertTrue(pageText(signed, 2).contains("SEAL 22 type 0"));
+		assertFalse(pageText(signed, 1).contains("SEAL"));
+	}
+}
