@@ -13,18 +13,14 @@ import java.net.URL;
 //云印章签章接口
 public class XS_API_SignSDK {
 
-	/**
-	 * These fields are static, so every instance shares them and each constructor call replaces
-	 * the settings for all instances.
-	 */
-	private static String server ="";
-	private static String port ="";
-	private static String context ="";
-	private static String orgniaztionId ="";
-	private static String sealType ="";
-	private static int x=100;
-	private static int y=100;
-	private static int page=1;
+	private String server ="";
+	private String port ="";
+	private String context ="";
+	private String orgniaztionId ="";
+	private String sealType ="";
+	private int x=100;
+	private int y=100;
+	private int page=1;
 
 	/**
 
@@ -46,7 +42,14 @@ public class XS_API_SignSDK {
 
 	 */
 	public XS_API_SignSDK(String server, String port, String context, String orgnizationId, String sealType, int x, int y, int page) {
+		this.server = server;
+		this.port = port;
+		this.context = context;
 		this.orgniaztionId = orgnizationId;
+		this.sealType = sealType;
+		this.x = x;
+		this.y = y;
+		this.page = page;
 	}
 
 	public XS_API_SignSDK(ReqParam reqParam) {
@@ -145,13 +148,13 @@ public class XS_API_SignSDK {
 				}
 				byte[] res = sos.toByteArray();
 				// A reply under 60 bytes is read as an error message, not a signed file. The
-				// exception is caught below, so the caller gets null rather than the message.
+				// exception reaches the caller with the message.
 				if (result != null && res.length < 60) {
 					throw new Exception(new String(res, "utf-8"));
 				}
 				return sos.toByteArray();
 			}
-		} catch (Exception e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			if (fileInputStream != null) {
@@ -162,7 +165,7 @@ public class XS_API_SignSDK {
 				}
 			}
 		}
-		// Null is returned for a missing file, any I/O or HTTP failure, or an error reply.
+		// Null is returned for a missing file or any I/O or HTTP failure.
 		return null;
 	}
 

@@ -72,4 +72,24 @@ public class XS_API_SignSDKTest {
 		assertTrue(pageText(signed, 2).contains("SEAL 22 type 0"));
 		assertFalse(pageText(signed, 1).contains("SEAL"));
 	}
+
+	@Test
+	public void eachSignerKeepsItsOwnSettings() throws Exception {
+		String pdf = twoPagePdf(folder.newFile());
+		XS_API_SignSDK first = new XS_API_SignSDK(reqParam("22", 2));
+		XS_API_SignSDK second = new XS_API_SignSDK("127.0.0.1", "" + server.getAddress().getPort(), "cloudsealxz", "33", "1", 100, 100, 1);
+		assertTrue(pageText(second.send(pdf), 1).contains("SEAL 33 type 1"));
+		assertTrue(pageText(first.send(pdf), 2).contains("SEAL 22 type 0"));
+	}
+
+	@Test
+	public void errorReplyIsThrownAndMissingFileGivesNull() throws Exception {
+		assertNull(new XS_API_SignSDK(reqParam("22", 1)).send(folder.getRoot() + "/missing.pdf"));
+		try {
+			new XS_API_SignSDK(reqParam("22", 3)).send(twoPagePdf(folder.newFile()));
+			fail();
+		} catch (Exception e) {
+			assertEquals("no page 3", e.getMessage());
+		}
+	}
 }
