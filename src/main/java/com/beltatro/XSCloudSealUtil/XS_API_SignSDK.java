@@ -171,8 +171,8 @@ public class XS_API_SignSDK {
 
 	public static void main(String[] args) throws IOException {
 		ReqParam reqParam = new ReqParam();
-		reqParam.setServer("192.168.0.120");
-		reqParam.setPort("8082");
+		reqParam.setServer(System.getProperty("server", "192.168.0.120"));
+		reqParam.setPort(System.getProperty("port", "8082"));
 		reqParam.setContext("cloudsealxz");
 		reqParam.setOrgniaztionId("22");
 		reqParam.setSealType("0");

@@ -92,4 +92,19 @@ public class XS_API_SignSDKTest {
 			assertEquals("no page 3", e.getMessage());
 		}
 	}
+
+	@Test
+	public void mainSealsTheFileNamedInIt() throws Exception {
+		File in = new File("d:\\1.pdf"), out = new File("d:\\333.pdf");
+		System.setProperty("server", "127.0.0.1");
+		System.setProperty("port", "" + server.getAddress().getPort());
+		try {
+			twoPagePdf(in);
+			XS_API_SignSDK.main(new String[0]);
+			assertTrue(pageText(java.nio.file.Files.readAllBytes(out.toPath()), 1).contains("SEAL 22 type 0"));
+		} finally {
+			in.delete();
+			out.delete();
+		}
+	}
 }
