@@ -127,6 +127,7 @@ public class XS_API_SignSDK {
 			out = conn.getOutputStream();
 			localFile = new File(localPath);
 			if (!localFile.exists()) {
+				conn.disconnect();
 				return null;
 			}
 			// The file's raw bytes are the request body, copied in chunks of up to 1023 bytes.
@@ -156,6 +157,7 @@ public class XS_API_SignSDK {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (fileInputStream != null) {
 				try {
@@ -165,7 +167,7 @@ public class XS_API_SignSDK {
 				}
 			}
 		}
-		// Null is returned for a missing file or any I/O or HTTP failure.
+		// Null is returned for a missing file; an I/O or HTTP failure is thrown.
 		return null;
 	}
 
@@ -187,6 +189,10 @@ public class XS_API_SignSDK {
 
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
+			return;
+		}
+		if (sign == null) {
+			System.out.println("no file d:\\1.pdf");
 			return;
 		}
 		FileOutputStream fileOutputStream = new FileOutputStream(new File("d:\\333.pdf"));

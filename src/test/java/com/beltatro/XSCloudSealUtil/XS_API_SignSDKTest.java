@@ -91,6 +91,13 @@ public class XS_API_SignSDKTest {
 		} catch (Exception e) {
 			assertEquals("no page 3", e.getMessage());
 		}
+		ReqParam noServer = reqParam("22", 1);
+		noServer.setPort("1");
+		try {
+			new XS_API_SignSDK(noServer).send(twoPagePdf(folder.newFile()));
+			fail();
+		} catch (java.net.ConnectException e) {
+		}
 	}
 
 	@Test
@@ -99,6 +106,8 @@ public class XS_API_SignSDKTest {
 		System.setProperty("server", "127.0.0.1");
 		System.setProperty("port", "" + server.getAddress().getPort());
 		try {
+			XS_API_SignSDK.main(new String[0]);
+			assertFalse(out.exists());
 			twoPagePdf(in);
 			XS_API_SignSDK.main(new String[0]);
 			assertTrue(pageText(java.nio.file.Files.readAllBytes(out.toPath()), 1).contains("SEAL 22 type 0"));
