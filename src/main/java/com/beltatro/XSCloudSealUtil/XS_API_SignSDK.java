@@ -82,7 +82,7 @@ public class XS_API_SignSDK {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.connect();
 			out = conn.getOutputStream();
-			out.write(param.toString().getBytes("utf-8"));
+			out.write(param.getBytes("utf-8"));
 			out.flush();
 			out.close();
 			int resCode = conn.getResponseCode();
